@@ -53,6 +53,9 @@ public class AppApplication extends Application {
         PushAgent mPushAgent = PushAgent.getInstance(this);
         String packageName = "cn.dorsania.parent.app";
         mPushAgent.setResourcePackageName(packageName);
+        // WebActivity reads the token from the file SP_INFO under the key SP_INFO.
+        mPushAgent.register(deviceToken -> getSharedPreferences(SP_INFO, MODE_PRIVATE).edit()
+                .putString(SP_INFO, deviceToken).apply());
     }
 
 }

@@ -151,6 +151,7 @@ public class MyJavaScriptInterface {
 					mActivity.runOnUiThread(() -> mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
 				}
 			}
+				break;
 			case GET_DEVICE_CODE: {
 				return getDeviceCode();
 			}
@@ -199,7 +200,7 @@ public class MyJavaScriptInterface {
 				WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 				req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
 				req.path = "pages/index/index";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 				api.sendReq(req);
 			}
 			break;
@@ -462,14 +463,14 @@ public class MyJavaScriptInterface {
 				//下载最新的APK
 				Log.i("【APK更新】", "Auto Update APK Begin..." );
 
-				AppDialogConfig config=new AppDialogConfig();
+				AppDialogConfig config=new AppDialogConfig(mActivity);
 				config
 						.setTitle("版本升级")
 					    .setOk("升级")
 						.setContent(updateMessage).setOnClickOk(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new AppUpdater.Builder().serUrl(apkUrl).setFilename("acmeedu-parent-"+versionCode+".apk")
+						new AppUpdater.Builder().setUrl(apkUrl).setFilename("acmeedu-parent-"+versionCode+".apk")
 								.build(mActivity).start();		//设置保存的文件名
 						AppDialog.INSTANCE.dismissDialog();
 					}
@@ -511,6 +512,8 @@ public class MyJavaScriptInterface {
 		Log.i("【APK_DeviceCode】", LjGsonHelper.objToGson(resultBean));
 		return resultBean.ok();
 	}
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 public void exitApp() {
 	Log.i("AA","bbbbbb");
 
@@ -518,6 +521,8 @@ public void exitApp() {
 		}
 
 
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
     public void clearWebViewCache(){
 		CookieSyncManager.createInstance(mActivity);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -531,6 +536,8 @@ public void exitApp() {
 		mActivity.mWebView.clearCache(true);
 	}
 	/*注意顺序：1)初始化;2)小屏;3)大屏*/
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void initAndroidPlayer(String name, String uri,int type, int top, int left, int width, int height, boolean fullScreen) {
 		mediaType = type;
 		getResolution();
@@ -547,14 +554,20 @@ public void exitApp() {
 		mHandler.sendEmptyMessage(102);
 		}
 	}
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void customScreen(int top,int left,int width,int height) {
 		mHandler.sendEmptyMessage(102);
 	}
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void fullScreen() {
 		mHandler.sendEmptyMessage(103);
 	}
 
 	//判断当前的播放状态
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public boolean playStatus() {
 		return mActivity.mVV.isPlaying();
 	}
@@ -586,21 +599,31 @@ public void exitApp() {
 		}
 	}
 
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void start() {
 		mHandler.sendEmptyMessage(0);
 	}
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void pause() {
 		mHandler.sendEmptyMessage(1);
 	}
 	//获取当前播放时间
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public int getCurtime() {
 		return mActivity.mVV.getCurrentPosition();
 	}
 	//获取当前总时间
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public int getDuration() {
 		return mActivity.mVV.getDuration();
 	}
 	//拖动进度条时只更新进度显示
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void seekProgress(int msec) {
 		if (mediaType==1||mediaType==3) {
 		mActivity.mediaController.mbIsDragging = true;
@@ -611,6 +634,8 @@ public void exitApp() {
 		}
 	}
 	//只能在拖动结束后，再下行操作到播放器中
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void seekTo(int msec) {
 		if (mediaType==1||mediaType==3) {
 		mActivity.mediaController.mbIsDragging = false;
@@ -620,6 +645,8 @@ public void exitApp() {
 		}
 	}
 
+	@JavascriptInterface
+	@SuppressLint("JavascriptInterface")
 	public void closePlayer() {
 		mHandler.sendEmptyMessage(104);
 	}

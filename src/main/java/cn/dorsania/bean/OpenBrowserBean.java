@@ -1,0 +1,9 @@
+package cn.dorsania.bean;
+
+public class OpenBrowserBean {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dorsania.util;
+
+/** 来自web页面的指令 */
+public enum EventType {
+    GET_APP_VERSION,
+    AUTO_UPDATE_APK,
+    SET_LANDSCAPE_MODE,
+    SET_PORTRAIT_MODE,
+    GET_DEVICE_CODE,
+    AUTH,
+    WEB_RELOAD,
+    UPDATE_HEADER,
+    WX_PAY,
+    SHARE,
+    GET_DEVICE_TOKEN,
+    OPEN_BROWSER,
+    UPDATE_HEADER_PICTURE,
+    UPDATE_HEADER_TAKE_PHOTO,
+    LAUNCH_DESKTOP,
+    MINIPROGRAM,
+    SAVEPICTURE
+}
