@@ -42,9 +42,6 @@ public class ShareAction {
     }
 
     public void open() {
-        if (mListener == null || mMedia == null || mPlatforms.length == 0) {
-            return;
-        }
         SHARE_MEDIA platform = mPlatforms[0];
         mActivity.runOnUiThread(() -> {
             mListener.onStart(platform);

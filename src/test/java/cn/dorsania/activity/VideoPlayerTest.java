@@ -149,6 +149,8 @@ public class VideoPlayerTest {
     public void endOfPlaybackShowsTheTipAndTheBars() throws Exception {
         page.initAndroidPlayer("第一课", URL, 1, 0, 0, 960, 540, true);
         settle();
+        activity.headerBar.setVisibility(View.GONE);
+        activity.mediaController.hide();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(PlayerState.STATE_PLAYBACK_COMPLETED, activity.mVV.getCurrentPlayerState());
         assertEquals(View.VISIBLE, activity.tvTip.getVisibility());
