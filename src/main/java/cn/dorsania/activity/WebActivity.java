@@ -331,7 +331,7 @@ public class WebActivity extends Activity implements
                 mediaController.show();
                 headerBar.setVisibility(View.VISIBLE);
                 if (isTiming) {
-                    hideDetail(0);
+                    hideDetail(5000);
                 }
             });
 
@@ -451,6 +451,12 @@ public class WebActivity extends Activity implements
         if (mediaController != null) {
             mediaController.release();
         }
+        // Pending bar hides would otherwise still run, and touch this activity's views, after it is gone.
+        for (Timer timer : new Timer[]{barTimer, HeaderTimer, ControllerTimer}) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
         super.onDestroy();
         // Cookies are cleared on every destroy, so the next page load starts without a session
         // cookie.
@@ -462,6 +468,8 @@ public class WebActivity extends Activity implements
         mWebView.getSettings().setJavaScriptEnabled(false);
 
         mWebView.clearCache(true);
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
         //统计app销毁
         MonitorManager.monitor(mContext, MonitorType.EVENT_APP_DESTROY);
     }

@@ -56,6 +56,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -74,7 +75,7 @@ public class MyJavaScriptInterface {
 		System.out.println("type=========="+type+",,,,code=============="+code);
 
 		if (code==27&&"keyup".equals(type)){
-			mActivity.mWebView.loadUrl("javascript:onKeyDown('"+code+"')");
+			mActivity.runOnUiThread(() -> mActivity.mWebView.loadUrl("javascript:onKeyDown('"+code+"')"));
 			return;
 		}
 		return;
@@ -128,7 +129,13 @@ public class MyJavaScriptInterface {
 		Log.i("【CommandBus】", "type=" + type);
 		Log.i("【CommandBus】", "payload=" + payload);
 
-		switch (EventType.valueOf(type)) {
+		EventType eventType;
+		try {
+			eventType = EventType.valueOf(type);
+		} catch (IllegalArgumentException e) {
+			return resultBean.error("unknown type: " + type);
+		}
+		switch (eventType) {
 			case GET_APP_VERSION: {
 				return getAppVersion();
 			}
@@ -394,7 +401,7 @@ public class MyJavaScriptInterface {
 		authState = 0;
     	return LjGsonHelper.objToGson(result);
     }
-	int authState = 0;
+	volatile int authState = 0;
 	ResultBean result;
 	UMAuthListener authListener = new UMAuthListener() {
 		@Override
@@ -458,7 +465,14 @@ public class MyJavaScriptInterface {
 		try {
 			info = pm.getPackageInfo(mActivity.getPackageName(), 0);
 			String verName= info.versionName;
-			if(verName.compareToIgnoreCase(versionCode)<0){
+			// Dot-separated parts compare as numbers where both are digits, so 1.10 is newer than 1.9.
+			String[] have = verName.split("\\."), offered = versionCode.split("\\.");
+			int cmp = 0;
+			for (int i = 0; cmp == 0 && i < Math.max(have.length, offered.length); i++) {
+				String a = i < have.length ? have[i] : "0", b = i < offered.length ? offered[i] : "0";
+				cmp = a.matches("\\d+") && b.matches("\\d+") ? new BigInteger(a).compareTo(new BigInteger(b)) : a.compareToIgnoreCase(b);
+			}
+			if(cmp<0){
 				//升级版本
 				//下载最新的APK
 				Log.i("【APK更新】", "Auto Update APK Begin..." );
@@ -530,10 +544,12 @@ public void exitApp() {
 
 		CookieSyncManager.getInstance().sync();
 		// 清空web页面缓存（关闭webkit内核）
-		mActivity.mWebView.setWebChromeClient(null);
-		mActivity.mWebView.setWebViewClient(null);
-		mActivity.mWebView.getSettings().setJavaScriptEnabled(false);
-		mActivity.mWebView.clearCache(true);
+		mActivity.runOnUiThread(() -> {
+			mActivity.mWebView.setWebChromeClient(null);
+			mActivity.mWebView.setWebViewClient(null);
+			mActivity.mWebView.getSettings().setJavaScriptEnabled(false);
+			mActivity.mWebView.clearCache(true);
+		});
 	}
 	/*注意顺序：1)初始化;2)小屏;3)大屏*/
 	@JavascriptInterface

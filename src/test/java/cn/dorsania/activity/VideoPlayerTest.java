@@ -102,6 +102,11 @@ public class VideoPlayerTest {
         assertTrue(page.playStatus());
         assertEquals(View.VISIBLE, activity.headerBar.getVisibility());
         assertEquals(View.VISIBLE, activity.mediaController.getVisibility());
+        activity.showDetail(true);
+        settle();
+        settle();
+        assertEquals(View.VISIBLE, activity.headerBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.mediaController.getVisibility());
         Thread.sleep(5200);
         settle();
         assertEquals(View.GONE, activity.headerBar.getVisibility());

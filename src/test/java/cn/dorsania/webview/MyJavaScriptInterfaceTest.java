@@ -63,6 +63,7 @@ public class MyJavaScriptInterfaceTest {
         Robolectric.buildActivity(WebActivity.class).setup();
         assertEquals(code, ask("GET_DEVICE_CODE", "").getString("data"));
         assertEquals("null of object data", new JSONObject(page.execute("")).getString("message"));
+        assertFalse(new JSONObject(page.execute("{\"type\":\"NO_SUCH_TYPE\"}")).getBoolean("status"));
     }
 
     @Test
@@ -101,6 +102,9 @@ public class MyJavaScriptInterfaceTest {
     @Test
     public void autoUpdateAnswersErrorsAndSkipsOlderVersions() throws Exception {
         run("AUTO_UPDATE_APK", "{\"versionCode\":\"1.0.0\",\"apkUrl\":\"http://localhost:8080/a.apk\"}");
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.10";
+        run("AUTO_UPDATE_APK", "{\"versionCode\":\"1.9\",\"apkUrl\":\"http://localhost:8080/a.apk\"}");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("null of object data", ask("AUTO_UPDATE_APK", "").getString("message"));
         assertEquals("版本号不能为空", ask("AUTO_UPDATE_APK", "{\"apkUrl\":\"x\"}").getString("message"));
@@ -160,7 +164,17 @@ public class MyJavaScriptInterfaceTest {
         assertEquals("javascript:refreshOrderPage()", webView.getLastLoadedUrl());
         activity.refreshToken();
         assertEquals("javascript:h5RefreshToken()", webView.getLastLoadedUrl());
-        page.clearWebViewCache();
+        Thread bridge = new Thread(() -> {
+            page.setAndroidEvent("keyup", 27);
+            page.clearWebViewCache();
+        });
+        bridge.start();
+        bridge.join();
+        // The page's calls come on the bridge thread; the WebView is only used on the UI thread.
+        assertEquals("javascript:h5RefreshToken()", webView.getLastLoadedUrl());
+        assertFalse(webView.wasClearCacheCalled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onKeyDown('27')", webView.getLastLoadedUrl());
         assertTrue(webView.wasClearCacheCalled());
         page.exitApp();
         assertTrue(activity.isFinishing());
