@@ -109,7 +109,7 @@ public class WebActivity extends Activity implements
         setContentView(R.layout.activity_web);
 
         //显示加载动画
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avLoadingIndicatorView = findViewById(R.id.avi);
         avLoadingIndicatorView.show();
         //拿到缓存中的deviceToken
         SharedPreferences sharedPreferences = getSharedPreferences(SP_INFO, Context.MODE_PRIVATE);
@@ -124,7 +124,7 @@ public class WebActivity extends Activity implements
         // Must come after setContentView, because it looks up views from the layout.
         initBDVideoPlayer();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // The page is laid out under a transparent status bar with dark icons. The light
             // status-bar flag only takes effect from API 23.
@@ -134,7 +134,7 @@ public class WebActivity extends Activity implements
         }
 
         //动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
             // requestPermissions only exists from API 23, hence the guard. 123 is the request code
             // the result carries.
             requestPermissions(permissions, 123);
@@ -234,13 +234,13 @@ public class WebActivity extends Activity implements
      * null. This keeps a second view out of view_holder.
      */
     public void initBDVideoPlayer() {
-        mRoot = (RelativeLayout) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         tvTitle = findViewById(R.id.tv_top_title);
-        tvTip = (TextView) findViewById(R.id.tv_top_tip);
-        mediaController = (AdvancedMediaController) findViewById(R.id.media_controller_bar);
-        headerBar = (RelativeLayout) findViewById(R.id.rl_header_bar);
-        mViewHolder = (RelativeLayout) findViewById(R.id.view_holder);
-        ibtn_play = (ImageButton) findViewById(R.id.ibtn_play);
+        tvTip = findViewById(R.id.tv_top_tip);
+        mediaController = findViewById(R.id.media_controller_bar);
+        headerBar = findViewById(R.id.rl_header_bar);
+        mViewHolder = findViewById(R.id.view_holder);
+        ibtn_play = findViewById(R.id.ibtn_play);
         if (mVV == null) {
             /**
              * 设置ak

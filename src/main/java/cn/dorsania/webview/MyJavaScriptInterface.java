@@ -146,7 +146,7 @@ public class MyJavaScriptInterface {
 			case SET_LANDSCAPE_MODE: {
 				//设置横屏
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					mActivity.runOnUiThread(() -> mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
 				}
 			}
@@ -154,7 +154,7 @@ public class MyJavaScriptInterface {
 			case SET_PORTRAIT_MODE: {
 				//设置竖屏
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					mActivity.runOnUiThread(() -> mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
 				}
 			}
@@ -419,13 +419,13 @@ public class MyJavaScriptInterface {
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			authState = -1;
-			Toast.makeText(mActivity, "授权失败",1).show();
+			Toast.makeText(mActivity, "授权失败",Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			authState = 2;
-			Toast.makeText(mActivity, "取消授权",1).show();
+			Toast.makeText(mActivity, "取消授权",Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -1,6 +1,7 @@
 package cn.dorsania.videoplayer.bar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -74,7 +75,7 @@ public class AdvancedMediaController extends LinearLayout {
 
     private static TextView newTimeView(Context context) {
         TextView view = new TextView(context);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setText(format(0));
         return view;
     }
