@@ -76,8 +76,8 @@ public class WebActivity extends Activity implements
     public TextView tvTitle, tvTip;
     public ImageButton ibtn_play = null;
     private Timer barTimer;
-    private Timer HeaderTimer;
-    private Timer ControllerTimer;
+    private Timer headerTimer;
+    private Timer controllerTimer;
     private static final String SP_INFO = "deviceToken";
     public String deviceToken;
 
@@ -353,9 +353,9 @@ public class WebActivity extends Activity implements
      * cancels another bar's hide.
      */
     public void showHeaderBar(Boolean isTiming) {
-        if (HeaderTimer != null) {
-            HeaderTimer.cancel();
-            HeaderTimer = null;
+        if (headerTimer != null) {
+            headerTimer.cancel();
+            headerTimer = null;
         }
         if (mediaController != null) {
             mediaController.getMainThreadHandler().post(() -> {
@@ -370,21 +370,21 @@ public class WebActivity extends Activity implements
 
     //隐藏bar
     public void hideHeaderBar(int time) {
-        if (HeaderTimer != null) {
-            HeaderTimer.cancel();
-            HeaderTimer = null;
+        if (headerTimer != null) {
+            headerTimer.cancel();
+            headerTimer = null;
         }
-        HeaderTimer = new Timer();
-        HeaderTimer.schedule(new HideHeaderTask(this), time);
+        headerTimer = new Timer();
+        headerTimer.schedule(new HideHeaderTask(this), time);
     }
 
     /**
      * With isTiming true, the controller hides again 5000 ms after it is shown.
      */
     public void showControllerBar(Boolean isTiming) {
-        if (ControllerTimer != null) {
-            ControllerTimer.cancel();
-            ControllerTimer = null;
+        if (controllerTimer != null) {
+            controllerTimer.cancel();
+            controllerTimer = null;
         }
         if (mediaController != null) {
             mediaController.getMainThreadHandler().post(() -> {
@@ -399,12 +399,12 @@ public class WebActivity extends Activity implements
 
     //隐藏bar
     public void hideControllerBar(int time) {
-        if (ControllerTimer != null) {
-            ControllerTimer.cancel();
-            ControllerTimer = null;
+        if (controllerTimer != null) {
+            controllerTimer.cancel();
+            controllerTimer = null;
         }
-        ControllerTimer = new Timer();
-        ControllerTimer.schedule(new HideControllerTask(this), time);
+        controllerTimer = new Timer();
+        controllerTimer.schedule(new HideControllerTask(this), time);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class WebActivity extends Activity implements
             mediaController.release();
         }
         // Pending bar hides would otherwise still run, and touch this activity's views, after it is gone.
-        for (Timer timer : new Timer[]{barTimer, HeaderTimer, ControllerTimer}) {
+        for (Timer timer : new Timer[]{barTimer, headerTimer, controllerTimer}) {
             if (timer != null) {
                 timer.cancel();
             }

@@ -256,15 +256,15 @@ public class MyJavaScriptInterface {
 		if(isBase64Img(imgBase64)) {
 			//imgBase64 is base64Img
 			Bitmap bitmap=base64ToBitmap(imgBase64.split(",")[1]);
-			UMImage emptyResource = new UMImage(mActivity,bitmap);
-			umShare(emptyResource);
+			UMImage image = new UMImage(mActivity,bitmap);
+			umShare(image);
 
 		}
 	}
 
-	public void umShare(UMImage emptyResource) {
+	public void umShare(UMImage image) {
 		new ShareAction(mActivity)
-				.withMedia(emptyResource).setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
+				.withMedia(image).setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
 				.setCallback(shareListener)
 				.open();
 	}
